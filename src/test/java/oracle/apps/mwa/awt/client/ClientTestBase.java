@@ -115,17 +115,12 @@ public abstract class ClientTestBase {
     if (type.isInstance(component))
       return type.cast(component);
     if (component instanceof Container)
-      for (Component child : ((Container)component).getComponents())
-        if (find(child, type) != null)
-          return find(child, type);
+      for (Component child : ((Container)component).getComponents()) {
+        T found = find(child, type);
+        if (found != null)
+          return found;
+      }
     return null;
-  }
-
-  static BaseBean bean(Component[] rows, String label) {
-    for (Component row : rows)
-      if (((BaseBean)row).getLabel().equals(label))
-        return (BaseBean)row;
-    throw new AssertionError("No row labelled " + label);
   }
 
   static void type(Component component, String text) throws Exception {
