@@ -2,7 +2,8 @@
 // listens on a local port, negotiates the terminal type, sends the PARAMS code, then serves the
 // screens of the page files named on its command line. A page file is plain text in which "^["
 // stands for ESC; each page is sent after a clear screen. Each line the client sends is printed and
-// answered with the next page; after the last page's answer the connection is closed.
+// answered with the next page; after the last page's answer the connection is closed. Started
+// with -Djavax.net.ssl.keyStore=FILE and -Djavax.net.ssl.keyStorePassword=PASSWORD, it serves TLS.
 package standin;
 
 import java.io.EOFException;
@@ -21,6 +22,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ServerSocketFactory;
+import javax.net.ssl.SSLServerSocketFactory;
 
 public class TelnetServer {
   private static final int IAC = 255, DO = 253, WILL = 251, SB = 250, SE = 240;
@@ -32,8 +35,10 @@ public class TelnetServer {
 
   /** PORT PAGE_FILE...: serves one client, then ends. */
   public static void main(String[] args) throws Exception {
-    try (ServerSocket server =
-         new ServerSocket(Integer.parseInt(args[0]), 1, InetAddress.getLoopbackAddress())) {
+    ServerSocketFactory factory = System.getProperty("javax.net.ssl.keyStore") != null
+      ? SSLServerSocketFactory.getDefault() : ServerSocketFactory.getDefault();
+    try (ServerSocket server = factory.createServerSocket(Integer.parseInt(args[0]), 1,
+                                                         InetAddress.getLoopbackAddress())) {
       System.out.println("Listening on port " + server.getLocalPort());
       serve(server.accept(), Arrays.copyOfRange(args, 1, args.length), System.out);
     }

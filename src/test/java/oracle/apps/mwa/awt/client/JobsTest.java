@@ -14,9 +14,19 @@ import java.awt.TextField;
 import java.awt.event.ItemEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import oracle.apps.mwa.awt.beans.ButtonBean;
 import oracle.apps.mwa.awt.beans.ChoiceBean;
@@ -39,17 +49,22 @@ public class JobsTest extends ClientTestBase {
 
   /** Serves the page files from the stand-in server, and starts the client against it. */
   private ByteArrayOutputStream startStandIn(String... pages) throws Exception {
+    return startStandIn(server, pages);
+  }
+
+  private static ByteArrayOutputStream startStandIn(ServerSocket listener, String... pages)
+    throws Exception {
     ByteArrayOutputStream log = new ByteArrayOutputStream();
     Thread serving = new Thread(() -> {
       try {
-        TelnetServer.serve(server.accept(), pages, new PrintStream(log, true));
+        TelnetServer.serve(listener.accept(), pages, new PrintStream(log, true));
       } catch (Exception e) {
         e.printStackTrace();
       }
     });
     serving.setDaemon(true);
     serving.start();
-    Render.main(new String[] { "127.0.0.1", String.valueOf(server.getLocalPort()) });
+    Render.main(new String[] { "127.0.0.1", String.valueOf(listener.getLocalPort()) });
     return log;
   }
 
@@ -58,6 +73,48 @@ public class JobsTest extends ClientTestBase {
     startStandIn(SAMPLE, SAMPLE);
     page("Ship Confirm", 15);
     assertTrue(window().isVisible());
+  }
+
+  @Test
+  public void tlsConnectionShowsTheServersPage() throws Exception {
+    Path dir = Files.createTempDirectory("tls");
+    String keys = dir.resolve("standin.p12").toString();
+    String cert = dir.resolve("standin.cer").toString();
+    String trust = dir.resolve("client.jks").toString();
+    keytool("-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-dname", "CN=localhost",
+            "-keystore", keys, "-storepass", "changeit");
+    keytool("-exportcert", "-alias", "standin", "-keystore", keys, "-storepass", "changeit",
+            "-file", cert);
+    keytool("-importcert", "-noprompt", "-alias", "standin", "-file", cert, "-storetype", "JKS",
+            "-keystore", trust, "-storepass", "changeit");
+    KeyStore keyStore = KeyStore.getInstance("PKCS12");
+    try (InputStream in = Files.newInputStream(Paths.get(keys))) {
+      keyStore.load(in, "changeit".toCharArray());
+    }
+    KeyManagerFactory keyManager = KeyManagerFactory.getInstance("SunX509");
+    keyManager.init(keyStore, "changeit".toCharArray());
+    SSLContext tls = SSLContext.getInstance("TLS");
+    tls.init(keyManager.getKeyManagers(), null, null);
+    Path settings = dir.resolve("tls.properties");
+    Files.write(settings, ("TelnetHeight=20\nmwa.Security.trustStore=" + trust +
+                           "\nmwa.Security.Protocols=TLSv1.2\n").getBytes());
+    String plainSettings = System.getProperty("mwa.gui.properties");
+    System.setProperty("mwa.gui.properties", settings.toString());
+    System.setProperty("mwa.ssl.enable", "yes");
+    try {
+      startStandIn(tls.getServerSocketFactory().createServerSocket(
+        0, 1, InetAddress.getLoopbackAddress()), SAMPLE);
+      page("Ship Confirm", 15);
+    } finally {
+      System.setProperty("mwa.gui.properties", plainSettings);
+      System.clearProperty("mwa.ssl.enable");
+    }
+  }
+
+  private static void keytool(String... args) throws Exception {
+    List<String> command = new ArrayList<>(Arrays.asList(args));
+    command.add(0, new File(System.getProperty("java.home"), "bin/keytool").getPath());
+    assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
   }
 
   @Test
