@@ -955,9 +955,10 @@ public class MWAClient extends Thread implements MWAConstants {
 
           }
           in.close();
-          // cSize is the decoded character count, which can be less than the number of bytes read.
+          // cSize is the decoded character count, which can be less than the number of bytes read,
+          // or -1 at the end of the stream.
           cArray = sb.toString().toCharArray();
-          cSize = cArray.length;
+          cSize = len == -1 ? -1 : cArray.length;
         }
         if (cSize == -1) {
           if (LogUtil.isTraceEnabled())

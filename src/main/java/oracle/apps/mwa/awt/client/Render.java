@@ -84,7 +84,12 @@ public class Render implements AWTEventListener {
   }
 
   private void draw() {
-    lockUtil.getReadLock();
+    // At the end of the stream the reader thread ends holding the lock, and the window closes.
+    while (!lockUtil.getReadLock(50))
+      if (MWAClient.m_output == null) {
+        mFrame.dispose();
+        return;
+      }
     try {
       if (m_InitParameters)
         mFrame.setSize(WIDTH, ROW_HEIGHT * MWAClient.m_height);

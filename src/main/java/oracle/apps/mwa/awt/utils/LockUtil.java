@@ -1,5 +1,6 @@
 package oracle.apps.mwa.awt.utils;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -13,8 +14,13 @@ public class LockUtil {
     lock.writeLock().lock();
   }
 
-  public void getReadLock() {
-    lock.readLock().lock();
+  /** Waits up to the given milliseconds for the read lock, and tells whether it is held. */
+  public boolean getReadLock(long millis) {
+    try {
+      return lock.readLock().tryLock(millis, TimeUnit.MILLISECONDS);
+    } catch (InterruptedException e) {
+      return false;
+    }
   }
 
   /** Releases the lock that the calling thread holds. */

@@ -27,11 +27,11 @@ import org.junit.After;
 
 /**
  * A telnet server on this machine for each test, and the client started against it as a user
- * starts it. Connections stay open, and reachable so that nothing closes them: a closed one ends
- * the client's thread.
+ * starts it. After each test the server ends its connections and the client's thread ends: the
+ * client's streams are static, so a thread left reading would take the next test's bytes.
  */
 public abstract class ClientTestBase {
-  private static final List<Closeable> OPEN = new ArrayList<>();
+  private final List<Closeable> open = new ArrayList<>();
   static final String ESC = "\u001b";
   static final String PARAMS = ESC + "[@{$PARAMS$TelnetHeight=20;MWA_GUI_FRAME_TITLE=Test}";
 
@@ -40,13 +40,13 @@ public abstract class ClientTestBase {
 
   ClientTestBase() throws IOException {
     server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-    OPEN.add(server);
+    open.add(server);
   }
 
   /** Render.main against this server; the window opens with the server's parameters. */
   void startClient() throws Exception {
     Render.main(new String[] { "127.0.0.1", String.valueOf(server.getLocalPort()) });
-    accept();
+    socket = accept(server);
     send(PARAMS);
   }
 
@@ -55,14 +55,15 @@ public abstract class ClientTestBase {
     LockUtil lockUtil = new LockUtil();
     MWAClient client =
       new MWAClient(lockUtil, new Render(lockUtil), "127.0.0.1", server.getLocalPort());
-    accept();
+    socket = accept(server);
     return client;
   }
 
-  private void accept() throws IOException {
-    socket = server.accept();
-    OPEN.add(socket);
-    socket.setSoTimeout(10000);
+  Socket accept(ServerSocket listener) throws IOException {
+    Socket accepted = listener.accept();
+    open.add(accepted);
+    accepted.setSoTimeout(10000);
+    return accepted;
   }
 
   /** Each character is sent as one byte. */
@@ -137,7 +138,15 @@ public abstract class ClientTestBase {
   }
 
   @After
-  public void closeWindow() throws Exception {
+  public void endClient() throws Exception {
+    for (Closeable connection : open)
+      if (connection instanceof Socket && !((Socket)connection).isClosed())
+        ((Socket)connection).shutdownOutput();
+    for (Thread thread : Thread.getAllStackTraces().keySet())
+      if (thread instanceof MWAClient)
+        thread.join(10000);
+    for (Closeable connection : open)
+      connection.close();
     EventQueue.invokeAndWait(() -> {
       for (Frame frame : Frame.getFrames())
         frame.dispose();

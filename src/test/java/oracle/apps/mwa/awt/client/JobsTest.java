@@ -2,12 +2,14 @@ package oracle.apps.mwa.awt.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
 import java.awt.Label;
 import java.awt.TextField;
@@ -18,6 +20,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -52,19 +55,21 @@ public class JobsTest extends ClientTestBase {
     return startStandIn(server, pages);
   }
 
-  private static ByteArrayOutputStream startStandIn(ServerSocket listener, String... pages)
+  private ByteArrayOutputStream startStandIn(ServerSocket listener, String... pages)
     throws Exception {
     ByteArrayOutputStream log = new ByteArrayOutputStream();
+    Render.main(new String[] { "127.0.0.1", String.valueOf(listener.getLocalPort()) });
+    Socket client = accept(listener);
     Thread serving = new Thread(() -> {
       try {
-        TelnetServer.serve(listener.accept(), pages, new PrintStream(log, true));
+        TelnetServer.serve(client, pages, new PrintStream(log, true));
       } catch (Exception e) {
-        e.printStackTrace();
+        if (!client.isClosed())
+          e.printStackTrace();
       }
     });
     serving.setDaemon(true);
     serving.start();
-    Render.main(new String[] { "127.0.0.1", String.valueOf(listener.getLocalPort()) });
     return log;
   }
 
@@ -247,5 +252,19 @@ public class JobsTest extends ClientTestBase {
       new ItemEvent(carrier, ItemEvent.ITEM_STATE_CHANGED, "DHL", ItemEvent.SELECTED)));
     assertEquals("2\rDHL\r", read(6));
     assertTrue(rows[3] instanceof ChoiceBean);
+  }
+
+  @Test
+  public void serverClosingTheConnectionEndsTheClient() throws Exception {
+    MWAClient client = connectOnly();
+    client.start();
+    send(PARAMS + ESC + "[2J" + ESC + "[7mLast" + ESC + "[0m\r\nBye\r\n");
+    page("Last", 1);
+    Frame frame = window();
+    socket.close();
+    client.join(10000);
+    assertFalse(client.isAlive());
+    assertNull(MWAClient.m_output);
+    waitFor(() -> !frame.isDisplayable());
   }
 }
