@@ -7,12 +7,14 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.SequenceInputStream;
 import java.net.Socket;
 import java.security.KeyStore;
 import java.util.Date;
@@ -20,6 +22,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
@@ -525,7 +528,7 @@ public class MWAClient extends Thread implements MWAConstants {
       // After a cursor move, the bean at index m_x - 2 already holds this row, because row 1 is
       // the title. A duplicate with the same class and label is dropped. A list or button replaces
       // a line bean. Reverse text at column 3 or later becomes the value of a text field. Anything
-      // else is inserted before the existing bean.
+      // else is inserted before the existing bean. Past the last bean, it is added at the end.
       if (setCursor) { //Host (cursor position) listener in Render.java
 
         if (m_pagefields.size() > m_x - 2) {
@@ -561,7 +564,8 @@ public class MWAClient extends Thread implements MWAConstants {
             mRender.mBeanPool.releaseBean("MWA_Reverse", bean);
           } else
             m_pagefields.add(m_x - 2, bean);
-        }
+        } else
+          m_pagefields.add(bean);
 
         // A cursor move applies only to the one bean that follows it.
         setCursor = false;
@@ -849,7 +853,8 @@ public class MWAClient extends Thread implements MWAConstants {
           while ((value = in.read()) != -1) {
             if (value == 255) {
               sb.append((char)value);
-              handleIAC(in, sb);
+              // A command cut off by the end of this read takes its last bytes from the stream.
+              handleIAC(new SequenceInputStream(in, mInputStream), sb);
               continue;
             }
             //check to ensure that UTF-8 is being used as the file encoding
@@ -901,11 +906,20 @@ public class MWAClient extends Thread implements MWAConstants {
                 }
               }
             } else { //inside a UTF-8 - decode Unicode to Java
-              // Decodes UTF-8 by hand from the lead byte's high nibble (0xF, 0xE, 0xD/0xC). All
-              // continuation bytes must already be in this read; otherwise the lead byte is
-              // appended unchanged. For example, E2 82 AC gives 0x2000 | 0xAC = 0x20AC, and C3 A9
-              // gives 0xE9.
+              // Decodes UTF-8 by hand from the lead byte's high nibble (0xF, 0xE, 0xD/0xC).
+              // Continuation bytes missing from this read are read from the stream; at its end the
+              // lead byte is appended unchanged. For example, E2 82 AC gives 0x2000 | 0xAC =
+              // 0x20AC, and C3 A9 gives 0xE9.
               int b = value;
+              int cut =
+                ((b >>> 4) == 0x0f ? 3 : (b >>> 4) == 0x0e ? 2 : (b >>> 4) >= 0x0c ? 1 : 0) -
+                in.available();
+              if (cut > 0) {
+                ByteArrayOutputStream joined = new ByteArrayOutputStream();
+                joined.writeBytes(in.readAllBytes());
+                joined.writeBytes(mInputStream.readNBytes(cut));
+                in = new ByteArrayInputStream(joined.toByteArray());
+              }
 
               int ch;
               if ((b >>> 4) ==
@@ -1367,6 +1381,10 @@ public class MWAClient extends Thread implements MWAConstants {
 
     SSLSocket socket =
       (SSLSocket)socketFactory.createSocket(host, port);
+    // The server's certificate must name the host, as for HTTPS.
+    SSLParameters sslParameters = socket.getSSLParameters();
+    sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+    socket.setSSLParameters(sslParameters);
 
     String propVar = prop.getProperty("mwa.Security.Protocols");
     // The names are not trimmed, so "TLSv1.2, TLSv1.3" passes " TLSv1.3". An unset property keeps

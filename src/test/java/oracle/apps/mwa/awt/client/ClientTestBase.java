@@ -140,7 +140,8 @@ public abstract class ClientTestBase {
   @After
   public void endClient() throws Exception {
     for (Closeable connection : open)
-      if (connection instanceof Socket && !((Socket)connection).isClosed())
+      if (connection instanceof Socket && !((Socket)connection).isClosed() &&
+          !((Socket)connection).isOutputShutdown())
         ((Socket)connection).shutdownOutput();
     for (Thread thread : Thread.getAllStackTraces().keySet())
       if (thread instanceof MWAClient)

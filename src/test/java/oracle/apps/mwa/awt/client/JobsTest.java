@@ -16,6 +16,7 @@ import java.awt.TextField;
 import java.awt.event.ItemEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -28,8 +29,10 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import oracle.apps.mwa.awt.beans.ButtonBean;
 import oracle.apps.mwa.awt.beans.ChoiceBean;
@@ -86,8 +89,8 @@ public class JobsTest extends ClientTestBase {
     String keys = dir.resolve("standin.p12").toString();
     String cert = dir.resolve("standin.cer").toString();
     String trust = dir.resolve("client.jks").toString();
-    keytool("-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-dname", "CN=localhost",
-            "-keystore", keys, "-storepass", "changeit");
+    keytool("-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-dname", "CN=standin",
+            "-ext", "SAN=ip:127.0.0.1", "-keystore", keys, "-storepass", "changeit");
     keytool("-exportcert", "-alias", "standin", "-keystore", keys, "-storepass", "changeit",
             "-file", cert);
     keytool("-importcert", "-noprompt", "-alias", "standin", "-file", cert, "-storetype", "JKS",
@@ -107,8 +110,21 @@ public class JobsTest extends ClientTestBase {
     System.setProperty("mwa.gui.properties", settings.toString());
     System.setProperty("mwa.ssl.enable", "yes");
     try {
-      startStandIn(tls.getServerSocketFactory().createServerSocket(
-        0, 1, InetAddress.getLoopbackAddress()), SAMPLE);
+      ServerSocket listener = tls.getServerSocketFactory().createServerSocket(
+        0, 1, InetAddress.getLoopbackAddress());
+      // The certificate names 127.0.0.1, not localhost: a client started for localhost ends.
+      Process refusing = clientProcess("localhost", listener.getLocalPort(), "-Dmwa.ssl.enable=yes",
+                                       "-Dmwa.gui.properties=" + settings);
+      Socket refused = accept(listener);
+      new Thread(() -> {
+        try {
+          ((SSLSocket)refused).startHandshake();
+        } catch (IOException e) {
+        }
+      }).start();
+      assertTrue(refusing.waitFor(10, TimeUnit.SECONDS));
+      assertEquals(1, refusing.exitValue());
+      startStandIn(listener, SAMPLE);
       page("Ship Confirm", 15);
     } finally {
       System.setProperty("mwa.gui.properties", plainSettings);
@@ -122,14 +138,21 @@ public class JobsTest extends ClientTestBase {
     assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
   }
 
+  /** The client in a JVM of its own, because exitApplication ends the process. */
+  private static Process clientProcess(String host, int port, String... options)
+    throws Exception {
+    List<String> command = new ArrayList<>(Arrays.asList(options));
+    command.add(0, new File(System.getProperty("java.home"), "bin/java").getPath());
+    command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"),
+                                 Render.class.getName(), host, String.valueOf(port)));
+    return new ProcessBuilder(command).redirectErrorStream(true).start();
+  }
+
   @Test
   public void unreachableServerIsNamedAndEndsTheProgram() throws Exception {
     int port = server.getLocalPort();
     server.close();
-    Process client = new ProcessBuilder(
-      new File(System.getProperty("java.home"), "bin/java").getPath(),
-      "-Dmwa.gui.properties=mwa_gui.properties", "-cp", System.getProperty("java.class.path"),
-      Render.class.getName(), "127.0.0.1", String.valueOf(port)).redirectErrorStream(true).start();
+    Process client = clientProcess("127.0.0.1", port, "-Dmwa.gui.properties=mwa_gui.properties");
     String output = new String(client.getInputStream().readAllBytes());
     assertEquals(1, client.waitFor());
     assertTrue(output, output.contains("127.0.0.1:" + port));
@@ -146,6 +169,12 @@ public class JobsTest extends ClientTestBase {
     Component[] rows = page("Telnet", 1);
     assertEquals("Qty", ((TextInputBean)rows[0]).getLabel());
     assertEquals("5", ((TextInputBean)rows[0]).getText());
+    // A command cut off by the end of one read is completed by the next one.
+    send("\u00ff\u00fd");
+    Thread.sleep(300);
+    send("\u0018" + ESC + "[2J" + ESC + "[7mSplit" + ESC + "[0m\r\n");
+    assertEquals("\u00ff\u00fb\u0018", read(3));
+    page("Split", 0);
   }
 
   @Test

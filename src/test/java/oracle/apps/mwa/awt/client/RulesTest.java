@@ -70,6 +70,7 @@ public class RulesTest extends ClientTestBase {
   public void utf8IsDecoded() throws Exception {
     MWAClient client = connectOnly();
     send("\u00e2\u0082\u00ac\u00c3\u00a9A\u00c3");
+    socket.shutdownOutput(); // the last character is cut off by the end of the stream
     assertEquals(0x20AC, client.readNextInt());
     assertEquals(0xE9, client.readNextInt());
     assertEquals('A', client.readNextInt());
