@@ -183,7 +183,8 @@ public class JobsTest extends ClientTestBase {
     send(ESC + "[@{$PARAMS$TelnetHeight=16;MWA_GUI_FRAME_TITLE=Receiving}" + ESC + "[2J" +
          ESC + "[7mParams" + ESC + "[0m" + ESC + "[16;1H" + ESC + "[7mHeight 16" + ESC + "[0m");
     page("Params", 0);
-    waitFor(() -> "Receiving".equals(window().getTitle()));
+    waitFor(() -> "Receiving".equals(window().getTitle()) &&
+            MWAClient.mStatusBar.getParent() == window());
     assertEquals(16, MWAClient.m_height);
     assertEquals("Height 16", ((ReverseTextBean)window().getComponent(2)).getLabel());
   }
@@ -227,8 +228,8 @@ public class JobsTest extends ClientTestBase {
   @Test
   public void clearScreenReplacesThePage() throws Exception {
     startClient();
-    send(ESC + "[2J" + ESC + "[7mFirst" + ESC + "[0m\r\nOld text\r\n");
-    page("First", 1);
+    send(ESC + "[2J" + ESC + "[7mFirst" + ESC + "[0m\r\nOld text\r\nMore text\r\n");
+    page("First", 2);
     send(ESC + "[2J" + ESC + "[7mSecond" + ESC + "[0m\r\nQty:5\r\n");
     Component[] rows = page("Second", 1);
     assertEquals("Qty", ((TextInputBean)rows[0]).getLabel());
