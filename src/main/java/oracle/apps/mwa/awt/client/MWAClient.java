@@ -764,11 +764,11 @@ public class MWAClient extends Thread implements MWAConstants {
             else if (sc == PARAMETERS) {
               initParameters();
             } //handle other escape things like snoop mode, clearscreen, etc. here
-            else if (sc == 5)
+            else if (sc == SNOOPSTART)
               mRender.inSnoopMode = true;
-            else if (sc == 6)
+            else if (sc == SNOOPEND)
               mRender.inSnoopMode = false;
-            else if (sc == 3) {
+            else if (sc == NORMAL) {
               mCurrentMode = 0;
             } else if (sc == CLEARSCREEN) {
               clearScreen();
@@ -1051,7 +1051,7 @@ public class MWAClient extends Thread implements MWAConstants {
     String third = mode + "" + currentChar;
 
     if (currentChar == CHAR_SEMICOLON ||
-        (currentChar >= CHAR_0 && currentChar <= '9')) {
+        (currentChar >= CHAR_0 && currentChar <= CHAR_9)) {
       while (readNextChar() != CHAR_H) {
         if (currentChar == CHAR_SEMICOLON ||
             (currentChar >= CHAR_0 && currentChar <= CHAR_9)) {
@@ -1249,8 +1249,7 @@ public class MWAClient extends Thread implements MWAConstants {
     int c4 = in.read();
     if (c4 != -1) {
       sb.append((char)c4);
-      // 0 is the IS sub-command, the same value as the IS constant.
-      if (c4 == 0) {
+      if (c4 == IS) {
         this.readIACSETerminatedString(in, sb);
       }
     } else {
