@@ -447,7 +447,7 @@ public class MWAClient extends Thread implements MWAConstants {
         String string =
           normalInputBeanValue.substring(7, normalInputBeanValue.length() - 1);
 
-        bean = (ChoiceBean)mRender.mBeanPool.getBean("MWA_Choice");
+        bean = mRender.mBeanPool.getBean("MWA_Choice");
 
         StringTokenizer tokenizer = new StringTokenizer(string, ",");
 
@@ -465,7 +465,7 @@ public class MWAClient extends Thread implements MWAConstants {
         }
         ((ChoiceBean)bean).setOptions(opts);
       } else {
-        bean = (TextInputBean)mRender.mBeanPool.getBean("MWA_Text");
+        bean = mRender.mBeanPool.getBean("MWA_Text");
         // The 8-character "$SECRET$" label prefix marks a password field and is removed from the
         // label.
         if (text.startsWith("$SECRET$")) {
@@ -646,7 +646,6 @@ public class MWAClient extends Thread implements MWAConstants {
       boolean running = true;
       // 0: plain text, 1: ESC seen, 2: inside an ESC [ sequence
       int escapeState = 0;
-      int[] in = new int[1];
       boolean uiWriteLockHeld = false;
       while (running) {
         // The buffer is fully consumed, so the page counts as complete. Rendering is flagged, the
@@ -676,7 +675,7 @@ public class MWAClient extends Thread implements MWAConstants {
 
         uiWriteLockHeld = true;
 
-        in[0] = curProg++;
+        curProg++;
 
         // -1 means end of stream. The loop ends and the UI is woken.
         if (currentCode == -1) {
@@ -783,9 +782,6 @@ public class MWAClient extends Thread implements MWAConstants {
                 setCursor = true;
                 mRender.m_MoveCursor = true;
               } else if (m_x == m_height) {
-                if (hasButtons == true && setCursor == false) {
-                }
-
                 mRender.m_HasStatusMessage = true;
               }
             }
@@ -983,14 +979,11 @@ public class MWAClient extends Thread implements MWAConstants {
 
           return currentChar;
         } else if (cSize >= 0) {
-          char[] dummySize = new char[cSize];
-          System.arraycopy(cArray, 0, dummySize, 0, cSize);
-
           if (LogUtil.isTraceEnabled()) {
             LogUtil.debug("1112[" + new Date() + "] " + "Read [" + cSize +
                   "] characters from the server.", 4);
           }
-          LogUtil.debug(new String(dummySize), 4);
+          LogUtil.debug(new String(cArray, 0, cSize), 4);
         }
       } catch (Exception e) {
         log(e);
@@ -1004,7 +997,7 @@ public class MWAClient extends Thread implements MWAConstants {
     if (LogUtil.isTraceEnabled())
       LogUtil.debug("[" + currentChar + " : " + currentCode + "]", 4);
     this.currentChar = cArray[curChar++];
-    this.currentCode = (int)currentChar;
+    this.currentCode = currentChar;
     return currentChar;
   }
 
@@ -1299,7 +1292,6 @@ public class MWAClient extends Thread implements MWAConstants {
     String result = null;
     int i = 0;
     char[] a = new char[40];
-    int size = 32;
     boolean moreTBD = true;
     do {
       int c2 = in.read();
