@@ -284,9 +284,9 @@ public class MWAClient extends Thread implements MWAConstants {
         if (page.indexOf('<') > 0 && page.indexOf('<') <= 4) {
           String buttonText =
             page.substring(page.indexOf("<") + 1).replace('>', ' ');
-          BaseBean list_over_trail_mb = mRender.mBeanPool.getBean("MWA_List");
-          list_over_trail_mb.setLabel(buttonText);
-          return list_over_trail_mb;
+          BaseBean listBean = mRender.mBeanPool.getBean("MWA_List");
+          listBean.setLabel(buttonText);
+          return listBean;
         }
 
         if ("$LIST$".equals(page)) {
@@ -1023,16 +1023,16 @@ public class MWAClient extends Thread implements MWAConstants {
     this.readNextChar();
     if (mode == CHAR_AT && currentChar == CHAR_LCB &&
         this.readNextChar() == CHAR_$) {
-      String is_str = "";
+      String codeName = "";
       while (readNextChar() != CHAR_$)
-        is_str = is_str + currentChar;
-      if (STRING_MLT.equals(is_str))
+        codeName = codeName + currentChar;
+      if (STRING_MLT.equals(codeName))
         return MULTITEXT;
-      if (STRING_PARAMS.equals(is_str))
+      if (STRING_PARAMS.equals(codeName))
         return PARAMETERS;
-      if (STRING_SNOOPSTART.equals(is_str))
+      if (STRING_SNOOPSTART.equals(codeName))
         return SNOOPSTART;
-      if (STRING_SNOOPEND.equals(is_str))
+      if (STRING_SNOOPEND.equals(codeName))
         return SNOOPEND;
     }
     if (mode == CHAR_7 && currentChar == CHAR_m)
@@ -1041,23 +1041,23 @@ public class MWAClient extends Thread implements MWAConstants {
       return NORMAL;
     if (mode == CHAR_2 && currentChar == CHAR_J)
       return CLEARSCREEN;
-    String third = mode + "" + currentChar;
+    String position = mode + "" + currentChar;
 
     if (currentChar == CHAR_SEMICOLON ||
         (currentChar >= CHAR_0 && currentChar <= CHAR_9)) {
       while (readNextChar() != CHAR_H) {
         if (currentChar == CHAR_SEMICOLON ||
             (currentChar >= CHAR_0 && currentChar <= CHAR_9)) {
-          third += this.currentChar;
+          position += this.currentChar;
           continue;
         } else
           return -1;
       }
 
       // For ESC[5;10H the collected text is "5;10", so k is 1, m_x becomes 5 and m_y becomes 10.
-      int k = third.indexOf(';');
-      m_x = Integer.parseInt(third.substring(0, k));
-      m_y = Integer.parseInt(third.substring(k + 1));
+      int k = position.indexOf(';');
+      m_x = Integer.parseInt(position.substring(0, k));
+      m_y = Integer.parseInt(position.substring(k + 1));
       return 9;
 
     }
