@@ -20,7 +20,7 @@ import oracle.apps.mwa.awt.beans.TextInputBean;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on: escape codes, telnet commands, decoding, merging, pooling. */
+/** The client's rules: escape codes, telnet commands, decoding, merging, pooling. */
 public class RulesTest extends ClientTestBase {
   public RulesTest() throws Exception {
   }

@@ -46,11 +46,11 @@ import org.junit.Test;
 
 import standin.TelnetServer;
 
-/** One test for each job of the client, run as a user runs it. */
-public class JobsTest extends ClientTestBase {
+/** One test for each thing the client does, run as a user runs it. */
+public class ClientTest extends ClientTestBase {
   private static final String SAMPLE = "stubs/standin/sample.page";
 
-  public JobsTest() throws Exception {
+  public ClientTest() throws Exception {
   }
 
   /** Serves the page files from the stand-in server, and starts the client against it. */
