@@ -1006,7 +1006,7 @@ public class MWAClient extends Thread implements MWAConstants {
    * test for.
    */
   private char getCharFromByte(byte[] in) throws
-    java.io.IOException {
+    IOException {
     String stringValue = new String(in);
     return stringValue.charAt(0);
   }
@@ -1289,7 +1289,6 @@ public class MWAClient extends Thread implements MWAConstants {
   public String readIACSETerminatedString(InputStream in,
                                           StringBuffer sb) throws
     IOException {
-    String result = null;
     int i = 0;
     char[] a = new char[40];
     boolean moreTBD = true;
@@ -1297,7 +1296,7 @@ public class MWAClient extends Thread implements MWAConstants {
       int c2 = in.read();
       if (c2 != -1) {
         char c = (char)c2;
-        sb.append((char)c2);
+        sb.append(c);
         if (c == '\u00ff') {
           int iacValue = this.handleIAC(in, sb);
           switch (iacValue) {
@@ -1317,8 +1316,7 @@ public class MWAClient extends Thread implements MWAConstants {
         throw new IOException("connection closed");
       }
     } while (moreTBD);
-    result = new String(a, 0, i);
-    return result;
+    return new String(a, 0, i);
   }
   private SSLSocket getSSLSocket(String host,
                                  int port) throws
