@@ -444,24 +444,24 @@ public class MWAClient extends Thread implements MWAConstants {
       // skips empty entries, so "A,,B" gives two options.
       if (mode == ':' && normalInputBeanValue != null &&
           normalInputBeanValue.startsWith("{$LIST$")) {
-        String string =
+        String listText =
           normalInputBeanValue.substring(7, normalInputBeanValue.length() - 1);
 
         bean = mRender.mBeanPool.getBean("MWA_Choice");
 
-        StringTokenizer tokenizer = new StringTokenizer(string, ",");
+        StringTokenizer tokenizer = new StringTokenizer(listText, ",");
 
         String[] opts = new String[tokenizer.countTokens()];
 
         int tokIndex = 0;
 
         while (tokenizer.hasMoreTokens()) {
-          String str = tokenizer.nextToken();
-          if (str.startsWith("$SELECTED$")) {
-            str = str.substring(10);
+          String option = tokenizer.nextToken();
+          if (option.startsWith("$SELECTED$")) {
+            option = option.substring(10);
             ((ChoiceBean)bean).setSelectedOption(tokIndex);
           }
-          opts[tokIndex++] = str;
+          opts[tokIndex++] = option;
         }
         ((ChoiceBean)bean).setOptions(opts);
       } else {
